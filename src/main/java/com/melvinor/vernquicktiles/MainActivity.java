@@ -2,27 +2,51 @@ package com.melvinor.vernquicktiles;
 
 import android.app.Activity;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentSender;
 import android.content.ServiceConnection;
+import android.os.Bundle;
 import android.os.IBinder;
+import android.os.RemoteException;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
+
+import com.android.vending.billing.IInAppBillingService;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MainActivity extends Activity {
 
+   private IInAppBillingService mService;
+
    private ServiceConnection mServiceConn = new ServiceConnection() {
       @Override public void onServiceConnected(ComponentName name, IBinder service) {
+         mService = IInAppBillingService.Stub.asInterface(service);
       }
 
       @Override public void onServiceDisconnected(ComponentName name) {
+         mService = null;
       }
    };
+
+   @Override protected void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      setContentView(R.layout.activity_main);
+
+      Intent serviceIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
+      serviceIntent.setPackage("com.android.vending");
+      bindService(serviceIntent, mServiceConn, Context.BIND_AUTO_CREATE);
+   }
+
+   @Override protected void onDestroy() {
+      super.onDestroy();
+      unbindService(mServiceConn);
+   }
 
    @Override protected void onResume() {
       super.onResume();
@@ -78,6 +102,17 @@ public class MainActivity extends Activity {
       requestPermission();
    }
 
+   public void donateClicked(View view) {
+      try {
+         Bundle buyIntentBundle =
+             mService.getBuyIntent(3, getPackageName(), (String) view.getTag(), "inapp", "");
+         PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
+         startIntentSenderForResult(pendingIntent.getIntentSender(), 1001, new Intent(), 0, 0, 0);
+      } catch (RemoteException | IntentSender.SendIntentException e) {
+         e.printStackTrace();
+      }
+   }
+
    @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
       if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
          int responseCode = data.getIntExtra("RESPONSE_CODE", 0);
@@ -88,6 +123,11 @@ public class MainActivity extends Activity {
                final String purchaseToken = jo.getString("purchaseToken");
                Thread t = new Thread(new Runnable() {
                   @Override public void run() {
+                     try {
+                        mService.consumePurchase(3, getPackageName(), purchaseToken);
+                     } catch (RemoteException e) {
+                        e.printStackTrace();
+                     }
                   }
                });
                t.start();
