@@ -1,4 +1,4 @@
-/* Stand-in for Google Play's billing interface, in-process: only the calls that the app makes. */
+/* Stand-in for Google Play's billing interface: only the calls that the app makes. */
 package com.android.vending.billing;
 
 import android.os.Binder;

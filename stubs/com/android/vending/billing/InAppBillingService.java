@@ -1,5 +1,5 @@
-/* Stand-in for Google Play's billing service. Its purchase screen can't run here: the buy intent
- * carries the result that the screen would give back, unpaid unless a test calls setPaid(true). */
+/* Stand-in for Google Play's billing service: the buy intent carries the purchase screen's result,
+ * unpaid unless a test calls setPaid(true). */
 package com.android.vending.billing;
 
 import android.app.PendingIntent;
@@ -31,15 +31,13 @@ public class InAppBillingService extends IInAppBillingService.Stub {
 
    @Override public synchronized Bundle getBuyIntent(int apiVersion, String packageName, String sku,
        String type, String developerPayload) {
-      Intent result = new Intent().putExtra("RESPONSE_CODE", 1);
+      Intent result = new Intent().putExtra("RESPONSE_CODE", mPaid ? 0 : 1);
       if (mPaid) {
-         result.putExtra("RESPONSE_CODE", mOwnedTokens.containsKey(sku) ? 7 : 0);
          mOwnedTokens.putIfAbsent(sku, UUID.randomUUID().toString());
          result.putExtra("INAPP_PURCHASE_DATA", "{\"productId\":\"" + sku
              + "\",\"purchaseToken\":\"" + mOwnedTokens.get(sku) + "\"}");
       }
       Bundle bundle = new Bundle();
-      bundle.putInt("RESPONSE_CODE", 0);
       bundle.putParcelable("BUY_INTENT", PendingIntent.getActivity(mContext, 0, result,
           PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
       return bundle;

@@ -43,11 +43,6 @@ public class MainActivity extends Activity {
       bindService(serviceIntent, mServiceConn, Context.BIND_AUTO_CREATE);
    }
 
-   @Override protected void onDestroy() {
-      super.onDestroy();
-      unbindService(mServiceConn);
-   }
-
    @Override protected void onResume() {
       super.onResume();
 
